@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.PackageTracker;
-import unnamed.UrlImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Full-screen activity that shows one ad picked at random. Tapping the image opens that ad's store
@@ -234,7 +234,7 @@ public class InterstitialAd extends Activity {
 				loadingDrawable.start();
 				loadingDrawable.setOneShot(false);
 
-				UrlImageLoader.with(getApplicationContext()).load(adImageUrl)
+				Picasso.with(getApplicationContext()).load(adImageUrl)
 						.placeholder(loadingDrawable).error(R.drawable.error_image1)
 						.into(adImage);
 			} else

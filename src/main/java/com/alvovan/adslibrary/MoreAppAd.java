@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.PackageTracker;
-import unnamed.UrlImageLoader;
+import com.squareup.picasso.Picasso;
 
 /**
  * Compound view that shows a grid of other apps from PackageTracker's app data. It stays invisible
@@ -274,7 +274,7 @@ public class MoreAppAd extends RelativeLayout {
 					R.drawable.adloading12), 60);
 			loadingDrawable.start();
 			loadingDrawable.setOneShot(false);
-			UrlImageLoader.with(context)
+			Picasso.with(context)
 					.load(iconUrls.get(position)).placeholder(loadingDrawable).error(R.drawable.error_image).into(imageView);
 			return convertView;
 		}

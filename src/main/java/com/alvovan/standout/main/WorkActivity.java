@@ -77,7 +77,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
     int currentShape;
     InterstitialAd interstitialAd;
 
-    private ImageView[] _imgViews = new ImageView[36], __imgViews = new ImageView[36];
+    private ImageView[] _imgViews = new ImageView[5], __imgViews = new ImageView[36];
     String savedPath;
     SharedPreferences appPrefs, defaultPrefs;
     SharedPreferences.Editor prefsEditor;
