@@ -180,7 +180,7 @@ public class WorkActivityTest {
         return BitmapFactory.decodeFile(activity.savedPath);
     }
 
-    static int shown(String message) {
+    static int adLogs(String message) {
         return (int) ShadowLog.getLogsForTag("InterstitialAd").stream().filter(log -> log.msg.startsWith(message)).count();
     }
 
@@ -193,14 +193,14 @@ public class WorkActivityTest {
         }
         int canvas = activity.mainLayout.getHeight();
         int strip = activity.logoLayout.getHeight();
-        assertEquals(1, shown("loaded"));
+        assertEquals(1, adLogs("loaded"));
 
         Bitmap saved = save(activity);
         assertEquals(activity.mainLayout.getWidth(), saved.getWidth());
         assertEquals(canvas + strip, saved.getHeight());
         assertEquals(activity.getColor(R.color.colorPrimaryDark), saved.getPixel(5, canvas + strip / 2));
-        assertEquals(1, shown("shown"));
-        assertEquals(2, shown("loaded"));
+        assertEquals(1, adLogs("shown"));
+        assertEquals(2, adLogs("loaded"));
         assertTrue(activity.interstitialAd.isLoaded());
     }
 
@@ -216,7 +216,7 @@ public class WorkActivityTest {
         assertEquals(View.VISIBLE, badge(activity, 6));
         Bitmap saved = save(activity);
         assertEquals(activity.mainLayout.getHeight(), saved.getHeight());
-        assertEquals(0, shown("shown"));
+        assertEquals(0, adLogs("shown"));
     }
 
     @Test
