@@ -60,7 +60,7 @@ enum Edge {
 
     /** Whether side lies within bounds, so that the window this dragged edge laid out at ratio needs no slide. */
     boolean isWithin(Edge side, Rect bounds, float ratio) {
-        return side.isLeading() ? side.value >= side.boundOf(bounds) : side.value <= side.boundOf(bounds);
+        return !side.isOutside(bounds, 0);
     }
 
     /** Moves this, the dragged edge, so that the window is at the ratio again. */
