@@ -2,6 +2,8 @@
  * Stand-in for the in-app billing helper (Google Play's billing service is not rebuilt here).
  * Setup always succeeds; the inventory holds details for each SKU asked for, and a purchase only for
  * a SKU that a test's own call to markOwned has marked. So by default the user has not paid.
+ * The purchase flow opens no store screen: it answers unpaid (a failure and no purchase), and only a
+ * SKU marked by markOwned gets a success result with its purchase.
  * Listeners are called back on the main thread, as the real helper does.
  */
 package unnamed;
@@ -82,7 +84,21 @@ public class BillingErrors {
         });
     }
 
-    /** No purchase flow is ever started here, so no result is the helper's. */
+    public void launchPurchaseFlow(Activity activity, final String sku, int requestCode,
+            final PurchaseFinishedListener listener, String payload) {
+        final boolean owned = ownedSkus.contains(sku);
+        mainHandler.post(new Runnable() {
+            public void run() {
+                if (owned) {
+                    listener.onPurchaseFinished(new BillingResult(BillingResult.OK, "Purchase successful."), new Purchase(sku));
+                } else {
+                    listener.onPurchaseFinished(new BillingResult(BillingResult.USER_CANCELED, "The user has not paid."), null);
+                }
+            }
+        });
+    }
+
+    /** The purchase flow starts no activity here, so no result is the helper's. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }

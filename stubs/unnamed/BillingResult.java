@@ -7,6 +7,7 @@ package unnamed;
 public class BillingResult {
 
     static final int OK = 0;
+    static final int USER_CANCELED = 1;
 
     private final int response;
     private final String message;

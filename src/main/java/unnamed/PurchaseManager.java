@@ -119,6 +119,11 @@ public class PurchaseManager {
     }
 
 
+    // Starts the purchase of the premium product; purchaseListener receives its result
+    public void purchasePremium() {
+        helper.launchPurchaseFlow(activity, "com.irisstudio.standout.premium", 10001, purchaseListener, payload);
+    }
+
     // Callback for when a purchase is finished
 
     	BillingErrors.PurchaseFinishedListener purchaseListener =

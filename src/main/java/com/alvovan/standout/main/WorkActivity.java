@@ -628,6 +628,9 @@ public class WorkActivity extends Activity implements View.OnClickListener{
             case R.id.btn_back:
                 WorkActivity.this.onBackPressed();
                 break;
+            case R.id.btn_remove_ads:
+                billingHelper.purchasePremium();
+                break;
 
             // canSave is false only after selectShape has shown the rate dialog without "openPage"
             // being stored. In that state a tap on done opens the color picker instead of saving.

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -232,6 +233,30 @@ public class WorkActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, badge(activity, 10));
         assertEquals(View.GONE, badge(activity, 46));
+    }
+
+    @Test
+    public void removeAdsBoughtStoresAdsOffAndHidesBadgesAndWatermarksAtOnce() {
+        WorkActivity activity = start();
+        BillingErrors.markOwned(PREMIUM);
+        activity.findViewById(R.id.btn_remove_ads).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isAdsDisabled", false));
+        for (int n = 6; n <= 46; n++) {
+            assertEquals(View.GONE, badge(activity, n));
+        }
+        assertEquals("yes", activity.getSharedPreferences("StandOutPref", 0).getString("openPage", null));
+    }
+
+    @Test
+    public void removeAdsUnpaidShowsThePurchaseErrorAndKeepsTheBadges() {
+        WorkActivity activity = start();
+        activity.findViewById(R.id.btn_remove_ads).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Error purchasing"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("isAdsDisabled", true));
+        assertEquals(View.VISIBLE, badge(activity, 6));
+        assertEquals(View.VISIBLE, badge(activity, 11));
     }
 
     @Test
