@@ -61,7 +61,8 @@ public class ResourceLoader
      * @param u Uri to load a bitmap from
      * @param cWidth - current context view width
      * @param cHeight - current context view height
-     * @return Image associated with u scaled (down) to fit the given dimensions, or null when out of memory
+     * @return Image associated with u scaled (down) to fit the given dimensions, or null when it
+     * can't be decoded or memory runs out
      */
     public static Bitmap loadScaledBitmap(Context context, Uri u, float cWidth, float cHeight) throws IOException
     {
@@ -75,9 +76,9 @@ public class ResourceLoader
             maxEdge *= 2;
         }
 
+        ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(u, "r");
         try
         {
-            ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(u, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
             // Set decode options to just get the bounds
@@ -90,6 +91,10 @@ public class ResourceLoader
             finalOptions.inSampleSize = BitmapSizing.computeSampleSize(options.outWidth, options.outHeight, maxEdge);
 
             Bitmap unscaledBitmap =  BitmapFactory.decodeFileDescriptor(fileDescriptor, null, finalOptions);
+            if (unscaledBitmap == null)
+            {
+                return null;
+            }
             Matrix matrix = new Matrix();
             if(unscaledBitmap.getWidth() > maxEdge || unscaledBitmap.getHeight() > maxEdge)
             {
@@ -116,14 +121,16 @@ public class ResourceLoader
 			}
 
             b = Bitmap.createBitmap(unscaledBitmap,0,0,unscaledBitmap.getWidth(),unscaledBitmap.getHeight(),matrix,true);
-
-            // Tell the system that we are done with the parcel.
-            parcelFileDescriptor.close();
         }
         catch(OutOfMemoryError e)
         {
             e.printStackTrace();
             b = null;
+        }
+        finally
+        {
+            // Tell the system that we are done with the parcel.
+            parcelFileDescriptor.close();
         }
 
         return b;

@@ -143,7 +143,8 @@ public class InterstitialAd extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// The ad JSON is fetched here on the UI thread, before the background step. A null
-			// result makes doInBackground cancel the task and close the activity.
+			// result makes doInBackground cancel the task and close the activity; onCancelled
+			// then dismisses the dialog.
 			jsonString = PackageTracker.getAdData();
 			progressDialog.setMessage("Loading Ads. Please wait..");
 			// With setCancelable(false), the back key cannot dismiss the dialog. The listener
@@ -169,6 +170,10 @@ public class InterstitialAd extends Activity {
 				try {
 					JSONObject object = new JSONObject(jsonString);
 					JSONArray dataArray = object.optJSONArray("data");
+					// With no ad to pick, adImageUrl stays null and onPostExecute closes the activity.
+					if (dataArray == null || dataArray.length() == 0) {
+						return null;
+					}
 					Random random = new Random();
 					// random number from 0 to jsonArray length -1
 					int index = random.nextInt(dataArray.length());
@@ -190,6 +195,11 @@ public class InterstitialAd extends Activity {
 			}
 
 			return null;
+		}
+
+		@Override
+		protected void onCancelled() {
+			progressDialog.dismiss();
 		}
 
 		/*

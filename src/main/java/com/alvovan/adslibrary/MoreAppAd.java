@@ -151,6 +151,10 @@ public class MoreAppAd extends RelativeLayout {
 				try {
 					JSONObject object = new JSONObject(json);
 					JSONArray array = object.optJSONArray("data");
+					// With no data array there are no apps, and onPostExecute keeps the view invisible.
+					if (array == null) {
+						return null;
+					}
 					// All three lists are filled in the same pass, so index i refers to the same
 					// app in each. They are never cleared, so each loadMoreApps call appends
 					// another copy.

@@ -130,8 +130,9 @@ public class HouseAdsTest {
     }
 
     @Test
-    public void interstitialWithoutDataCloses() {
+    public void interstitialWithoutDataCloses() throws Exception {
         InterstitialAd ad = interstitial(null);
         waitFor(ad::isFinishing);
+        waitFor(interstitial(data())::isFinishing);
     }
 }

@@ -39,6 +39,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import unnamed.BillingErrors;
 import unnamed.BitmapSizing;
@@ -1019,7 +1020,16 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                     File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "/StandOut");
                     if (!f.exists()) {
                         if (!f.mkdirs()) {
-                            Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+                                    // Nothing was saved, so the dialog closes without the
+                                    // saved toast and share screen of its dismiss listener.
+                                    dialog.setOnDismissListener(null);
+                                    dialog.dismiss();
+                                }
+                            });
                             return;
                         }
                     }
@@ -1028,7 +1038,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                     String name = "Photo_" + System.currentTimeMillis() + ".png";
                     // savedPath is a field, so the dismiss listener can read it. It must be
                     // assigned before the dialog is dismissed, or the toast and share screen get
-                    // the previous value or null.
+                    // the previous value.
                     savedPath = f.getPath() + File.separator + name;
                     File file = new File(savedPath);
                     try {
@@ -1036,17 +1046,24 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                             file.createNewFile();
                         }
                         FileOutputStream ostream = new FileOutputStream(file);
-                        // PNG is lossless, so the quality value of 100 has no effect on the
-                        // output.
-                        resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-                        ostream.flush();
-                        ostream.close();
+                        try {
+                            // PNG is lossless, so the quality value of 100 has no effect on the
+                            // output.
+                            if (!resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream)) {
+                                throw new IOException("Can't write " + savedPath);
+                            }
+                            ostream.flush();
+                        } finally {
+                            ostream.close();
+                        }
                         // The file is announced to the media scanner and is also inserted directly
                         // into MediaStore by addToGallery.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                         addToGallery(new File(savedPath));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // No image was written: the dismiss listener says so and opens nothing.
+                        savedPath = null;
                     }
                     // This keeps the progress dialog on screen for at least one more second after
                     // the write, before dismissal triggers the toast and share screen.
@@ -1064,6 +1081,10 @@ public class WorkActivity extends Activity implements View.OnClickListener{
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                if (savedPath == null) {
+                    Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + savedPath, Toast.LENGTH_SHORT).show();
 
                 Intent i = new Intent(WorkActivity.this, ShareImageActivity.class);
@@ -1108,9 +1129,12 @@ public class WorkActivity extends Activity implements View.OnClickListener{
 
     /**
      * This task renders one preview per filter button in the background, and onPostExecute then
-     * sets them as the button backgrounds. It shares gpuRenderer with the filter click handlers.
+     * sets them as the button backgrounds. It renders on a renderer of its own, so a filter tap
+     * while it runs can't swap the filter of a thumbnail, nor a thumbnail the filter of the tap.
      */
     class ThumbnailTask extends AsyncTask<Void, Void, Void> {
+
+        private final GpuImageRenderer gpuRenderer = new GpuImageRenderer(getApplicationContext());
 
         Bitmap sepiaThumb, plainThumb, grayscaleThumb, embossThumb,
                 highlightShadowThumb,rgbThumb,monochromeThumb,whiteBalanceThumb,vignetteThumb,
@@ -1154,7 +1178,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
             // The renderer is created here rather than in doInBackground because this method runs
             // on the calling UI thread before execute() returns. The filter click handlers rely on
             // it being set by then.
-            gpuRenderer = new GpuImageRenderer(getApplicationContext());
+            WorkActivity.this.gpuRenderer = new GpuImageRenderer(getApplicationContext());
         }
 
         @Override

@@ -17,6 +17,8 @@ import com.alvovan.standout.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,11 +87,16 @@ public class StartTest {
     }
 
     @Test
-    public void unreadablePhotoGivesAToastAndStays() {
-        ShadowActivity start = pick(Activity.RESULT_OK, Uri.fromFile(new File("/nowhere/photo.jpg")));
-        assertNull(start.getNextStartedActivity());
-        assertEquals("Can't load this photo.", ShadowToast.getTextOfLatestToast());
-        assertNull(MainActivity.sharedBitmap);
+    public void unreadablePhotoGivesAToastAndStays() throws Exception {
+        File text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.jpg");
+        Files.write(text.toPath(), "not a photo".getBytes(StandardCharsets.UTF_8));
+        for (File photo : new File[] {new File("/nowhere/photo.jpg"), text}) {
+            ShadowToast.reset();
+            ShadowActivity start = pick(Activity.RESULT_OK, Uri.fromFile(photo));
+            assertNull(start.getNextStartedActivity());
+            assertEquals("Can't load this photo.", ShadowToast.getTextOfLatestToast());
+            assertNull(MainActivity.sharedBitmap);
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -28,6 +29,8 @@ import android.widget.SeekBar;
 
 import com.alvovan.standout.R;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -220,6 +223,30 @@ public class WorkActivityTest {
         assertEquals(0, adLogs("shown"));
     }
 
+    /** Taps done where the image can't be written; the save says why and opens no share screen. */
+    static void saveFails(WorkActivity activity, String message) {
+        ShadowToast.reset();
+        activity.findViewById(R.id.btn_done).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndOpensNoShareScreen() throws Exception {
+        WorkActivity activity = start();
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        File folder = new File(dcim, "StandOut");
+        File blocker = new File(dcim, "blocker");
+        assertTrue(folder.createNewFile() && blocker.createNewFile());
+        saveFails(activity, "Can't save image.");
+
+        // The folder's place leads into a file, so the folder can't be made.
+        assertTrue(folder.delete());
+        Files.createSymbolicLink(folder.toPath(), new File(blocker, "StandOut").toPath());
+        saveFails(activity, "Can't create directory to save image.");
+    }
+
     @Test
     public void removeWatermarkBroadcastActsOnlyWhenAdsAreOff() {
         WorkActivity activity = start();
@@ -300,6 +327,26 @@ public class WorkActivityTest {
 
         activity.resetButton.performClick();
         assertSame(activity.originalBitmap, shown(activity.previewImage));
+    }
+
+    @Test
+    public void filterTapsWhileTheThumbnailsAreMadeKeepTheirOwnFilters() {
+        for (int run = 0; run < 3; run++) {
+            MainActivity.sharedBitmap = photo();
+            WorkActivity activity = Robolectric.buildActivity(WorkActivity.class).setup().get();
+            for (int i = 0; i < 400 && !(activity.levelsFilterMinButton.getBackground() instanceof BitmapDrawable); i++) {
+                activity.grayscaleButton.performClick();
+                int pixel = shown(activity.previewImage).getPixel(300, 50);
+                assertEquals(Color.red(pixel), Color.blue(pixel), 1);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(activity.levelsFilterMinButton.getBackground() instanceof BitmapDrawable);
+            Bitmap gray = ((BitmapDrawable) activity.grayscaleButton.getBackground()).getBitmap();
+            for (int n = 5; n <= 25; n++) {
+                int id = activity.getResources().getIdentifier("e" + n, "id", activity.getPackageName());
+                assertFalse("e" + n, ((BitmapDrawable) activity.findViewById(id).getBackground()).getBitmap().sameAs(gray));
+            }
+        }
     }
 
     @Test
