@@ -78,7 +78,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
     int currentShape;
     InterstitialAd interstitialAd;
 
-    private ImageView[] _imgViews = new ImageView[5], __imgViews = new ImageView[36];
+    private ImageView[] watermarkViews = new ImageView[5], adBadgeViews = new ImageView[36];
     String savedPath;
     SharedPreferences appPrefs, defaultPrefs;
     SharedPreferences.Editor prefsEditor;
@@ -545,48 +545,48 @@ public class WorkActivity extends Activity implements View.OnClickListener{
         thumbnailViews[44] = (ImageView) findViewById(R.id.imgg45);
         thumbnailViews[45] = (ImageView) findViewById(R.id.imgg46);
 
-        _imgViews[0] = (ImageView) findViewById(R.id._img6);
-        _imgViews[1] = (ImageView) findViewById(R.id._img7);
-        _imgViews[2] = (ImageView) findViewById(R.id._img8);
-        _imgViews[3] = (ImageView) findViewById(R.id._img9);
-        _imgViews[4] = (ImageView) findViewById(R.id._img10);
+        watermarkViews[0] = (ImageView) findViewById(R.id._img6);
+        watermarkViews[1] = (ImageView) findViewById(R.id._img7);
+        watermarkViews[2] = (ImageView) findViewById(R.id._img8);
+        watermarkViews[3] = (ImageView) findViewById(R.id._img9);
+        watermarkViews[4] = (ImageView) findViewById(R.id._img10);
 
-        __imgViews[0] = (ImageView) findViewById(R.id._img11);
-        __imgViews[1] = (ImageView) findViewById(R.id._img12);
-        __imgViews[2] = (ImageView) findViewById(R.id._img13);
-        __imgViews[3] = (ImageView) findViewById(R.id._img14);
-        __imgViews[4] = (ImageView) findViewById(R.id._img15);
-        __imgViews[5] = (ImageView) findViewById(R.id._img16);
-        __imgViews[6] = (ImageView) findViewById(R.id._img17);
-        __imgViews[7] = (ImageView) findViewById(R.id._img18);
-        __imgViews[8] = (ImageView) findViewById(R.id._img19);
-        __imgViews[9] = (ImageView) findViewById(R.id._img20);
-        __imgViews[10] = (ImageView) findViewById(R.id._img21);
-        __imgViews[11] = (ImageView) findViewById(R.id._img22);
-        __imgViews[12] = (ImageView) findViewById(R.id._img23);
-        __imgViews[13] = (ImageView) findViewById(R.id._img24);
-        __imgViews[14] = (ImageView) findViewById(R.id._img25);
-        __imgViews[15] = (ImageView) findViewById(R.id._img26);
-        __imgViews[16] = (ImageView) findViewById(R.id._img27);
-        __imgViews[17] = (ImageView) findViewById(R.id._img28);
-        __imgViews[18] = (ImageView) findViewById(R.id._img29);
-        __imgViews[19] = (ImageView) findViewById(R.id._img30);
-        __imgViews[20] = (ImageView) findViewById(R.id._img31);
-        __imgViews[21] = (ImageView) findViewById(R.id._img32);
-        __imgViews[22] = (ImageView) findViewById(R.id._img33);
-        __imgViews[23] = (ImageView) findViewById(R.id._img34);
-        __imgViews[24] = (ImageView) findViewById(R.id._img35);
-        __imgViews[25] = (ImageView) findViewById(R.id._img36);
-        __imgViews[26] = (ImageView) findViewById(R.id._img37);
-        __imgViews[27] = (ImageView) findViewById(R.id._img38);
-        __imgViews[28] = (ImageView) findViewById(R.id._img39);
-        __imgViews[29] = (ImageView) findViewById(R.id._img40);
-        __imgViews[30] = (ImageView) findViewById(R.id._img41);
-        __imgViews[31] = (ImageView) findViewById(R.id._img42);
-        __imgViews[32] = (ImageView) findViewById(R.id._img43);
-        __imgViews[33] = (ImageView) findViewById(R.id._img44);
-        __imgViews[34] = (ImageView) findViewById(R.id._img45);
-        __imgViews[35] = (ImageView) findViewById(R.id._img46);
+        adBadgeViews[0] = (ImageView) findViewById(R.id._img11);
+        adBadgeViews[1] = (ImageView) findViewById(R.id._img12);
+        adBadgeViews[2] = (ImageView) findViewById(R.id._img13);
+        adBadgeViews[3] = (ImageView) findViewById(R.id._img14);
+        adBadgeViews[4] = (ImageView) findViewById(R.id._img15);
+        adBadgeViews[5] = (ImageView) findViewById(R.id._img16);
+        adBadgeViews[6] = (ImageView) findViewById(R.id._img17);
+        adBadgeViews[7] = (ImageView) findViewById(R.id._img18);
+        adBadgeViews[8] = (ImageView) findViewById(R.id._img19);
+        adBadgeViews[9] = (ImageView) findViewById(R.id._img20);
+        adBadgeViews[10] = (ImageView) findViewById(R.id._img21);
+        adBadgeViews[11] = (ImageView) findViewById(R.id._img22);
+        adBadgeViews[12] = (ImageView) findViewById(R.id._img23);
+        adBadgeViews[13] = (ImageView) findViewById(R.id._img24);
+        adBadgeViews[14] = (ImageView) findViewById(R.id._img25);
+        adBadgeViews[15] = (ImageView) findViewById(R.id._img26);
+        adBadgeViews[16] = (ImageView) findViewById(R.id._img27);
+        adBadgeViews[17] = (ImageView) findViewById(R.id._img28);
+        adBadgeViews[18] = (ImageView) findViewById(R.id._img29);
+        adBadgeViews[19] = (ImageView) findViewById(R.id._img30);
+        adBadgeViews[20] = (ImageView) findViewById(R.id._img31);
+        adBadgeViews[21] = (ImageView) findViewById(R.id._img32);
+        adBadgeViews[22] = (ImageView) findViewById(R.id._img33);
+        adBadgeViews[23] = (ImageView) findViewById(R.id._img34);
+        adBadgeViews[24] = (ImageView) findViewById(R.id._img35);
+        adBadgeViews[25] = (ImageView) findViewById(R.id._img36);
+        adBadgeViews[26] = (ImageView) findViewById(R.id._img37);
+        adBadgeViews[27] = (ImageView) findViewById(R.id._img38);
+        adBadgeViews[28] = (ImageView) findViewById(R.id._img39);
+        adBadgeViews[29] = (ImageView) findViewById(R.id._img40);
+        adBadgeViews[30] = (ImageView) findViewById(R.id._img41);
+        adBadgeViews[31] = (ImageView) findViewById(R.id._img42);
+        adBadgeViews[32] = (ImageView) findViewById(R.id._img43);
+        adBadgeViews[33] = (ImageView) findViewById(R.id._img44);
+        adBadgeViews[34] = (ImageView) findViewById(R.id._img45);
+        adBadgeViews[35] = (ImageView) findViewById(R.id._img46);
 
 
 
@@ -876,8 +876,8 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                 if (restoredText == null) {
                     prefsEditor.putString("openPage", "yes");
                     prefsEditor.commit();
-                    String packageName = "https://play.google.com/store/apps/details?id=" + getPackageName();
-                    Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(packageName));
+                    String storeUrl = "https://play.google.com/store/apps/details?id=" + getPackageName();
+                    Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
                     startActivity(browse);
                     canSave = true;
                     hideWatermarkViews();
@@ -946,17 +946,17 @@ public class WorkActivity extends Activity implements View.OnClickListener{
     }
 // Hiding the Watermark Views
     public void hideWatermarkViews() {
-        // This hides the views in _imgViews, which is the set the rate and remove-watermark paths
-        // act on.
-        for (ImageView _iv : _imgViews) {
-            _iv.setVisibility(View.GONE);
+        // This hides the views in watermarkViews, which is the set the rate and remove-watermark
+        // paths act on.
+        for (ImageView watermarkView : watermarkViews) {
+            watermarkView.setVisibility(View.GONE);
         }
     }
     // Hiding the Adbadges
     public void hideAdBadges() {
-        // This hides the views in __imgViews, the set tied to the "isAdsDisabled" preference.
-        for (ImageView __iv : __imgViews) {
-            __iv.setVisibility(View.GONE);
+        // This hides the views in adBadgeViews, the set tied to the "isAdsDisabled" preference.
+        for (ImageView adBadgeView : adBadgeViews) {
+            adBadgeView.setVisibility(View.GONE);
         }
     }
 
