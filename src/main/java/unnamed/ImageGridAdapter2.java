@@ -29,7 +29,6 @@ public class ImageGridAdapter2 extends BaseAdapter {
 		  LayoutInflater inflater = (LayoutInflater) this.context
 			        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		  if (convertView == null) {
-		    convertView = new View(this.context);
 		    convertView = inflater.inflate(R.layout.grid_item22, null);
 		  }
 		  // Recycled views must show the bitmap of the current position too

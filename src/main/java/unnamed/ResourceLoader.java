@@ -100,16 +100,15 @@ public class ResourceLoader
             {
                 BitmapFactory.Options sizeOptions =
                     BitmapSizing.computeScaleOptions(unscaledBitmap.getWidth(), unscaledBitmap.getHeight(), maxEdge);
-                float scaleX = (float)sizeOptions.outWidth / (float)unscaledBitmap.getWidth();
-                float scaleY = (float)sizeOptions.outHeight / (float)unscaledBitmap.getHeight();
+                float scaleX = (float)sizeOptions.outWidth / unscaledBitmap.getWidth();
+                float scaleY = (float)sizeOptions.outHeight / unscaledBitmap.getHeight();
                 matrix.postScale(scaleX, scaleY);
             }
 
             // Determine the rotation of the bitmap for a correct image upright
             String filePath = BitmapSizing.getFilePath(u, context);
             int rotate;
-            Integer ver = new Integer(Build.VERSION.SDK);
-            if (ver > 4) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT) {
                 rotate = ExifOrientation.getRotation(filePath);
             }
             else {

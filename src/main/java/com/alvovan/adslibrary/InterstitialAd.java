@@ -123,10 +123,10 @@ public class InterstitialAd extends Activity {
 	public Drawable loadCenteredDrawable(int resId) {
 		Bitmap bitmap = Bitmap.createBitmap(screenWidth, screenHeight,
 				Bitmap.Config.ARGB_8888); // this creates a MUTABLE bitmap
-		Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), resId);
+		Bitmap image = BitmapFactory.decodeResource(getResources(), resId);
 		Canvas canvas = new Canvas(bitmap);
-		canvas.drawBitmap(bitmap2, (screenWidth / 2 - bitmap2.getWidth() / 2),
-				(screenHeight / 2 - bitmap2.getHeight() / 2), null);
+		canvas.drawBitmap(image, (screenWidth / 2 - image.getWidth() / 2),
+				(screenHeight / 2 - image.getHeight() / 2), null);
 		return new BitmapDrawable(getResources(), bitmap);
 	}
 
@@ -181,8 +181,8 @@ public class InterstitialAd extends Activity {
 
 					// optString returns an empty value rather than null for a missing key. So once
 					// this line runs, the click handler takes the details-page branch.
-					packageName = adObject.optString("Package_Name").toString();					
-					adImageUrl = adObject.optString("Ad_Image").toString();
+					packageName = adObject.optString("Package_Name");
+					adImageUrl = adObject.optString("Ad_Image");
 					logMessage += "From Ad " + index + " : \n Package_Name= "
 							+ packageName + " \n Ad_image= " + adImageUrl;
 

@@ -160,10 +160,9 @@ public class MoreAppAd extends RelativeLayout {
 					// another copy.
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject appObject = array.getJSONObject(i);
-						iconUrls.add(appObject.optString("App_Icon").toString());
-						appNames.add(appObject.optString("App_Name").toString());
-						packageNames.add(appObject.optString("Package_Name")
-								.toString());
+						iconUrls.add(appObject.optString("App_Icon"));
+						appNames.add(appObject.optString("App_Name"));
+						packageNames.add(appObject.optString("Package_Name"));
 					}
 
 				} catch (JSONException e) {
@@ -231,10 +230,8 @@ public class MoreAppAd extends RelativeLayout {
 			if (convertView == null) {
 				LayoutInflater inflater = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View customView = new View(context);
-				customView = inflater.inflate(R.layout.moreapp_ad_item,
+				convertView = inflater.inflate(R.layout.moreapp_ad_item,
 						null);
-				convertView = customView;
 			}
 			TextView textView = (TextView) convertView
 					.findViewById(R.id.app_name);

@@ -135,9 +135,9 @@ public class WorkActivity extends Activity implements View.OnClickListener{
         // This is the screen height less 105 dp worth of pixels, as given by BitmapSizing.dpToPx.
         availableHeight = metrics.heightPixels - BitmapSizing.dpToPx(this, 105);
 
-        appPrefs =  getSharedPreferences(prefsName, 0);
+        appPrefs =  getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
-        prefsEditor= getSharedPreferences(prefsName, 0).edit();
+        prefsEditor= getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
 
         // The bitmap is read from a static field on MainActivity, so it must be set before this
         // activity starts. Every filter preview, the reset button and the thumbnails read it, and
@@ -216,8 +216,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
         // execute() runs onPreExecute on this thread before returning, so gpuRenderer already
         // exists when any filter button below can be tapped. Moving this call after the listeners
         // or into a later callback would let an early tap hit a null renderer.
-        ThumbnailTask thumbnailTask = new ThumbnailTask();
-        thumbnailTask.execute();
+        new ThumbnailTask().execute();
 
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1085,7 +1084,7 @@ public class WorkActivity extends Activity implements View.OnClickListener{
                     Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
                     return;
                 }
-                Toast.makeText(getApplicationContext(), getString(R.string.saved).toString() + " " + savedPath, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.saved) + " " + savedPath, Toast.LENGTH_SHORT).show();
 
                 Intent i = new Intent(WorkActivity.this, ShareImageActivity.class);
                 i.putExtra("uri", savedPath);
@@ -1184,10 +1183,9 @@ public class WorkActivity extends Activity implements View.OnClickListener{
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            int sdk = Build.VERSION.SDK_INT;
             // View.setBackground exists only from API 16. Older releases use
             // setBackgroundDrawable, and both branches must set the same thumbnails.
-            if (sdk < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 resetButton.setBackgroundDrawable(new BitmapDrawable(getResources(), plainThumb));
                 sepiaButton.setBackgroundDrawable(new BitmapDrawable(getResources(), sepiaThumb));
                 hueButton.setBackgroundDrawable(new BitmapDrawable(getResources(), hueThumb));
