@@ -48,7 +48,7 @@ public class HelpersTest {
     @Test
     public void draggedEdgeSpreadsTheRatioOverTheOtherSides() {
         window(40, 40, 60, 60);
-        new EdgeAlignLeftTop(Edge.TOP).updateBounds(50, 10, 1f, BOUNDS, 3);
+        new EdgeAlignLeftRight(Edge.TOP).updateBounds(50, 10, 1f, BOUNDS, 3);
         assertWindow(25, 10, 75, 60);
 
         window(40, 40, 60, 60);
@@ -60,12 +60,12 @@ public class HelpersTest {
     public void windowRunningPastTheBoundsIsBroughtBackInside() {
         // The left side runs out: the window slides right.
         window(0, 40, 20, 60);
-        new EdgeAlignLeftTop(Edge.TOP).updateBounds(10, 10, 1f, BOUNDS, 3);
+        new EdgeAlignLeftRight(Edge.TOP).updateBounds(10, 10, 1f, BOUNDS, 3);
         assertWindow(0, 10, 50, 60);
 
         // Dragged past the bounds, on a ratio that would outgrow them: the edge stops where it fits.
         window(30, 80, 50, 100);
-        new EdgeAlignLeftTop(Edge.TOP).updateBounds(10, -40, 2f, BOUNDS, 3);
+        new EdgeAlignLeftRight(Edge.TOP).updateBounds(10, -40, 2f, BOUNDS, 3);
         assertWindow(0, 50, 100, 100);
 
         // The bottom side runs out: the window slides up.

@@ -2,13 +2,13 @@ package unnamed;
 
 import android.graphics.Rect;
 
-class EdgeAlignLeftTop extends BoundsAdjuster {
+class EdgeAlignLeftRight extends BoundsAdjuster {
     private Edge edges;
 
     /**
      * Constructor.
      */
-    EdgeAlignLeftTop(Edge edges) {
+    EdgeAlignLeftRight(Edge edges) {
         super(edges, null);
         this.edges = edges;
     }
