@@ -3,23 +3,23 @@ package unnamed;
 import android.graphics.Rect;
 
 class EdgeAlignTopBottom extends BoundsAdjuster {
-    private Edge edges;
+    private Edge edge;
 
     /**
      * Constructor.
      */
-    EdgeAlignTopBottom(Edge edges) {
-        super(null, edges);
-        this.edges = edges;
+    EdgeAlignTopBottom(Edge edge) {
+        super(null, edge);
+        this.edge = edge;
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    void updateBounds(float viewAngleX, float viewAngleY, float bitmapWidth, Rect screenBounds, float depthMultiplier) {
+    void updateBounds(float x, float y, float aspectRatio, Rect bounds, float margin) {
         // Get the base coordinates
-        edges.layout(viewAngleX, viewAngleY, screenBounds, depthMultiplier, bitmapWidth);
+        edge.layout(x, y, bounds, margin, aspectRatio);
 
         float lineLeft = Edge.LEFT.getValue();
         float lineTop = Edge.TOP.getValue();
@@ -28,29 +28,29 @@ class EdgeAlignTopBottom extends BoundsAdjuster {
 
         float lineHeight = lineBottom - lineTop;
 
-        float padding = LayoutMath.horizontalSpan(lineLeft, lineRight, bitmapWidth);
-        float fullPadding = padding - lineHeight;
-        float paddingPerSide = fullPadding/2;
+        float targetHeight = LayoutMath.horizontalSpan(lineLeft, lineRight, aspectRatio);
+        float difference = targetHeight - lineHeight;
+        float differencePerSide = difference/2;
         // Spread the height difference evenly over both sides
-        lineTop -= paddingPerSide;
-        lineBottom += paddingPerSide;
+        lineTop -= differencePerSide;
+        lineBottom += differencePerSide;
 
         Edge.TOP.setValue(lineTop);
         Edge.BOTTOM.setValue(lineBottom);
 
         // Correction 1: Top edge runs outside available screen coordinates; shift the bottom edge by its overflow
-        if (Edge.TOP.isOutside(screenBounds, depthMultiplier)) {
-            if (!edges.isWithin(Edge.TOP, screenBounds, bitmapWidth)) {
-                Edge.BOTTOM.shift(-Edge.TOP.getOverflow(screenBounds));
-                edges.clampTo(bitmapWidth);
+        if (Edge.TOP.isOutside(bounds, margin)) {
+            if (!edge.isWithin(Edge.TOP, bounds, aspectRatio)) {
+                Edge.BOTTOM.shift(-Edge.TOP.getOverflow(bounds));
+                edge.clampTo(aspectRatio);
             }
         }
 
         // Correction 2: Bottom edge runs outside available screen coordinates; shift the top edge by its overflow
-        if (Edge.BOTTOM.isOutside(screenBounds, depthMultiplier)) {
-            if (!edges.isWithin(Edge.BOTTOM, screenBounds, bitmapWidth)) {
-                Edge.TOP.shift(-Edge.BOTTOM.getOverflow(screenBounds));
-                edges.clampTo(bitmapWidth);
+        if (Edge.BOTTOM.isOutside(bounds, margin)) {
+            if (!edge.isWithin(Edge.BOTTOM, bounds, aspectRatio)) {
+                Edge.TOP.shift(-Edge.BOTTOM.getOverflow(bounds));
+                edge.clampTo(aspectRatio);
             }
         }
     }
