@@ -86,7 +86,7 @@ public class HelpersTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bitmap first = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         Bitmap second = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        ImageGridAdapter2 adapter = new ImageGridAdapter2(activity, new ArrayList<>(Arrays.asList(first, second)));
+        ImageGridAdapter adapter = new ImageGridAdapter(activity, new ArrayList<>(Arrays.asList(first, second)));
         FrameLayout parent = new FrameLayout(activity);
         View view = adapter.getView(0, null, parent);
         assertSame(first, ((BitmapDrawable) ((ImageView) view.findViewById(R.id.image)).getDrawable()).getBitmap());

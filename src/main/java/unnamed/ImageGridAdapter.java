@@ -12,15 +12,15 @@ import com.alvovan.standout.R;
 
 import java.util.ArrayList;
 
-public class ImageGridAdapter2 extends BaseAdapter {
+public class ImageGridAdapter extends BaseAdapter {
 
 	
     private final ArrayList<Bitmap> bitmaps;
 	private Context context;
 
 
-	public ImageGridAdapter2(Context _context,ArrayList<Bitmap> bitmaps) {
-		this.context = _context;
+	public ImageGridAdapter(Context context,ArrayList<Bitmap> bitmaps) {
+		this.context = context;
         this.bitmaps = bitmaps;
 	}
 	
