@@ -105,8 +105,8 @@ public class InterstitialAd extends Activity {
 										+ packageName));
 						startActivity(storeIntent);
 						finish();
-					} catch (Exception e11) {
-						e11.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 
 				}
@@ -153,7 +153,7 @@ public class InterstitialAd extends Activity {
 			progressDialog.show();
 			progressDialog.setOnCancelListener(new OnCancelListener() {
 
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					InterstitialAdLoadTask.this.cancel(true);
 
 				}
@@ -164,7 +164,7 @@ public class InterstitialAd extends Activity {
 		 * parse the json data
 		 */
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... params) {
 
 			if (jsonString != null) {
 				try {

@@ -89,7 +89,7 @@ public class MoreAppAd extends RelativeLayout {
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// position indexes packageNames because it was filled in step with appNames.
 				// selectedPackage stays null only while no entries have been loaded.
@@ -111,8 +111,8 @@ public class MoreAppAd extends RelativeLayout {
 								.parse("https://play.google.com/store/apps/details?id="
 										+ selectedPackage));
 						getContext().startActivity(storeIntent);
-					} catch (Exception e1) {
-						e1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 
 				}
@@ -145,7 +145,7 @@ public class MoreAppAd extends RelativeLayout {
 		}
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... params) {
 
 			if (json != null) {
 				try {
@@ -212,8 +212,8 @@ public class MoreAppAd extends RelativeLayout {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return appNames.get(arg0);
+		public Object getItem(int position) {
+			return appNames.get(position);
 		}
 
 		@Override
